@@ -127,8 +127,7 @@ public class GroundManager {
 			int saveIndex = -1;
 			for(int i = 0; i < ground.size(); i++) {
 				if(ground.get(i).getY() + ground.get(i).getH() < 0) {
-					// the oldest ground (index 0) is removed once any ground has left the screen
-					saveIndex++;
+					saveIndex = i;
 					break;
 				}
 			}
