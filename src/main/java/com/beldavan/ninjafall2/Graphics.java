@@ -172,22 +172,22 @@ public class Graphics extends SurfaceView implements SurfaceHolder.Callback, Run
 	
 	public void drawSquare(int x, int y, int width, int height, int color, boolean isFill) {
 		paint.setColor(color);
-		canvas.drawRect(new RectF(x, y, x+width, y+height), paint);
 		if(isFill) {
 			paint.setStyle(Paint.Style.FILL);
 		} else {
 			paint.setStyle(Paint.Style.STROKE);
 		}
+		canvas.drawRect(new RectF(x, y, x+width, y+height), paint);
 	}
 	
 	public void drawRoundedSquare(int x, int y, int width, int height, float r, int color, boolean isFill) {
 		paint.setColor(color);
-		canvas.drawRoundRect(new RectF(x, y, x+width, y+height), r, r, paint);
 		if(isFill) {
 			paint.setStyle(Paint.Style.FILL);
 		} else {
 			paint.setStyle(Paint.Style.STROKE);
 		}
+		canvas.drawRoundRect(new RectF(x, y, x+width, y+height), r, r, paint);
 	}
 	
 	/**
