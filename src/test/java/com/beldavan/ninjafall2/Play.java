@@ -87,9 +87,10 @@ public class Play {
 		SurfaceHolder.Callback view = view(activity);
 		IntSupplier scene = view instanceof MainView ? ((MainView) view)::getScene : ((ExtraView) view)::getScene;
 		List<String> seen = new ArrayList<>();
+		String last = names[scene.getAsInt()];
+		seen.add(last);
 		view.surfaceCreated(holder(activity));
 		long end = System.currentTimeMillis() + 120_000;
-		String last = null;
 		do {
 			String name = names[scene.getAsInt()];
 			if (!name.equals(last)) {
