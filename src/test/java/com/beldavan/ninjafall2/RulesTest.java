@@ -97,6 +97,18 @@ public class RulesTest {
 	}
 
 	@Test
+	public void playEndsAboveTheTopOrBelowThePlayArea() throws Exception {
+		MainView view = Play.view(activity);
+		Player player = (Player) Play.field(view, "player");
+		for (float y : new float[] {400, 708, 709, -1}) {
+			view.setScene(MainView.PLAY);
+			player.setY(y);
+			view.sceneChange();
+			assertEquals(y == 400 || y == 708 ? MainView.PLAY : MainView.RECORD, view.getScene());
+		}
+	}
+
+	@Test
 	public void groundsLandThePlayerLeaveTheScreenAndAreCounted() {
 		GroundManager manager = new GroundManager(g);
 		manager.ground.clear();
