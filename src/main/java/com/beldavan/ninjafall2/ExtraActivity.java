@@ -131,7 +131,7 @@ public class ExtraActivity extends Activity {
         AbsoluteLayout.LayoutParams adlantis_Params = new AbsoluteLayout.LayoutParams(adlantis_width, adlantis_height,adlantis_x,adlantis_y);  
         adlantis.setLayoutParams(adlantis_Params); 
 
-        SharedPreferences pref = getSharedPreferences("TitlePreference", Activity.MODE_WORLD_READABLE | Activity.MODE_WORLD_WRITEABLE);
+        SharedPreferences pref = getSharedPreferences("TitlePreference", Activity.MODE_PRIVATE);
     	int i = 0;
     	// Loads 100 saved scores. A missing key gives -1.0f, which marks an empty slot.
     	for (i=0;i<100;i++) {

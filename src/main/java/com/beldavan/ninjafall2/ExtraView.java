@@ -290,7 +290,7 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 				score[i] = temp_score[i];
 			}
 			
-			SharedPreferences pref = activity.getSharedPreferences("TitlePreference", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences pref = activity.getSharedPreferences("TitlePreference", Context.MODE_PRIVATE);
 	    	SharedPreferences.Editor editor = pref.edit();
 			
 	    	//ベスト記録と本日の記録の更新

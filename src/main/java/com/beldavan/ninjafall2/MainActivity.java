@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
 		lnearLayout_adlantis.setLayoutParams(params2);
 
 		// Keys Score0..Score99. A missing key reads as -1, which the sort treats as empty.
-		SharedPreferences r = getSharedPreferences("TitlePreference", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences r = getSharedPreferences("TitlePreference", Context.MODE_PRIVATE);
 		for(int ii = 0; ii < 100; ii++) {
 			view.setScore(r.getFloat("Score"+ii, -1), ii);
 		}

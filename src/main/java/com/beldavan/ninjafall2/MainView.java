@@ -260,7 +260,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			// Only the first 100 of the 101 sorted entries are kept; the last one drops off.
 			for(int i = 0; i < 100; i ++)
 				score[i] = sc[i];
-			SharedPreferences pref = activity.getSharedPreferences("TitlePreference",  Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences pref = activity.getSharedPreferences("TitlePreference",  Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 
 			// This is the best score from the previous commit, compared as an int.

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.KeyEvent;
@@ -73,6 +74,7 @@ public class GameTest {
 
 	@Test
 	public void normalRunPlaysToTheEnd() throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N; // no world-readable files
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(List.of(0, 0, 480, 768, 0, 768, 480, 85), layout(activity));
@@ -86,6 +88,7 @@ public class GameTest {
 
 	@Test
 	public void extraRunRevivesThreeTimesThenRecords() throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N; // no world-readable files
 		ExtraActivity activity = Robolectric.setupActivity(ExtraActivity.class);
 		assertEquals(List.of("START", "PLAY", "REVIVAL", "PLAY", "REVIVAL", "PLAY", "REVIVAL", "PLAY", "RECORD", "END"),
 				Play.play(activity, Play.EXTRA_SCENES));
