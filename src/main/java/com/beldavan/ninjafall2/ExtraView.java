@@ -375,7 +375,10 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 				// 停止
 				if (player != null) { player.setMove_mode(0); }
 			}
-		} 
+		} else if (player != null && player.getMove_mode() == 1) {
+			// The finger moved or was lifted off the button while it moved the ninja: stop.
+			player.setMove_mode(0);
+		}
 		if (button_float.buttonEvent(event) != null) {
 			if ((button_float.buttonEvent(event).getAction() == MotionEvent.ACTION_DOWN )) 
 			{				
@@ -403,7 +406,10 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 				// 停止
 				if (player != null) { player.setMove_mode(0); }
 			}
-		} 
+		} else if (player != null && player.getMove_mode() == 2) {
+			// The finger moved or was lifted off the button while it moved the ninja: stop.
+			player.setMove_mode(0);
+		}
 		
 		// Always returns false.
 		return decide;

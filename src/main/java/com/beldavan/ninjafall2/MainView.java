@@ -338,6 +338,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 					this.player.setMove_mode(Player.WATE);
 				}
 			}
+		} else if(this.player != null && this.player.getMove_mode() == Player.LEFT){
+			// The finger moved or was lifted off the button while it moved the ninja: stop.
+			this.player.setMove_mode(Player.WATE);
 		}
 
 		if (this.button_float.buttonEvent(e) != null) {
@@ -367,6 +370,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 					this.player.setMove_mode(Player.WATE);
 				}
 			}
+		} else if(this.player != null && this.player.getMove_mode() == Player.RIGHT){
+			// The finger moved or was lifted off the button while it moved the ninja: stop.
+			this.player.setMove_mode(Player.WATE);
 		}
 
 		// Always returns false.

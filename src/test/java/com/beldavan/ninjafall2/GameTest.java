@@ -115,12 +115,16 @@ public class GameTest {
 			touch(activity, MotionEvent.ACTION_UP, 80, 720);
 			assertEquals(Player.WATE, player.getMove_mode());
 			assertEquals(Button.ALPHA_MAX, left.alpha);
+			touch(activity, MotionEvent.ACTION_DOWN, 80, 720);
+			touch(activity, MotionEvent.ACTION_MOVE, 80, 400); // slid off LEFT
+			assertEquals(Player.WATE, player.getMove_mode());
 
 			touch(activity, MotionEvent.ACTION_MOVE, 400, 720);
 			assertEquals(Player.RIGHT, player.getMove_mode());
 			assertEquals(Button.TRANSMITTANCE, right.alpha);
 			touch(activity, MotionEvent.ACTION_MOVE, 240, 720);
 			assertEquals(Button.ALPHA_MAX, right.alpha);
+			assertEquals(Player.WATE, player.getMove_mode());
 
 			player.setYspeed(30);
 			touch(activity, MotionEvent.ACTION_DOWN, 240, 720);
