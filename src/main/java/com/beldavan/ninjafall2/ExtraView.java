@@ -447,7 +447,10 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		Thread loop = thread;
 		thread = null;
+		// Waits for the loop's last pass, so it draws nothing on the destroyed surface.
+		try { loop.join(); } catch (InterruptedException e) {}
 	}
 	
 	// 描画
@@ -469,5 +472,5 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 	
 	
 	// スレッド
-	private Thread thread;
+	private volatile Thread thread;
 }

@@ -14,7 +14,7 @@ import java.util.Date;
  * Scenes go START, PLAY, RECORD, END, and END finishes the activity.
  */
 public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runnable{
-	private Thread thread;
+	private volatile Thread thread;
 	private SurfaceHolder holder;
 	private Graphics g;
 	private MainActivity activity;
@@ -386,6 +386,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
         thread.start();
 	}
 	public void surfaceDestroyed(SurfaceHolder sh) {
+		Thread loop = this.thread;
 		this.thread = null;
+		// Waits for the loop's last pass, so it draws nothing on the destroyed surface.
+		try { loop.join(); } catch (InterruptedException e) {}
 	}
 }
