@@ -99,7 +99,6 @@ public class Play {
 			Thread.sleep(2);
 		} while (!activity.isFinishing() && System.currentTimeMillis() < end);
 		view.surfaceDestroyed(holder(activity));
-		Thread.sleep(300);
 		return seen;
 	}
 }
