@@ -80,9 +80,9 @@ public class Button extends View{
 
 	public void draw() {
 		//buttonFrame
-		g.drawImage(22,x,y,w,h);
+		g.drawImage(g.BUTTON_BACK,x,y,w,h);
 		//buttonText
-		g.drawAlpha(21,x,y,w,h,alpha);
+		g.drawAlpha(g.BUTTON,x,y,w,h,alpha);
 		if(id!=-1)
 		{
 			

@@ -2,6 +2,7 @@ package com.beldavan.ninjafall2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -86,7 +87,7 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
         bg_h = (int) (bg_h * rh);
         
         // 引数の数値は画像ID
-        bg = new BackGround(g,0, bg_x, bg_y, bg_w, bg_h);
+        bg = new BackGround(g,g.BG, bg_x, bg_y, bg_w, bg_h);
         
         life_w = 30*rw;
         life_h = 30*rh;
@@ -96,13 +97,13 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
         life_x = g.disp_width - life_w - (int)(20*rw);
         life_y = (int)(20*rh);
         
-        life = new Life(g,26, life_x, life_y, life_w, life_h); 
+        life = new Life(g,g.LIFE, life_x, life_y, life_w, life_h); 
         
         player_x = INIT_X*rw;
         player_y = INIT_Y*rh;
         player_w *= rw;
         player_h *= rh;
-        player = new Player(g,1,player_x,player_y,player_w,player_h);
+        player = new Player(g,g.PLAYER_FRONT_0,player_x,player_y,player_w,player_h);
         ground = new GroundManager(g);
         point = new Point(g,(int)(0+20*rw),(int)(0+20*rh),(int)(30*rw),(int)(30*rh));
         
@@ -116,19 +117,19 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
         // the previous one ends. At ratio 1 the widths are 158, 163 and 158.
         button_left_w = (int) (480*rw*0.33);
         button_left_h = (int) (85.4*rh);
-        button_left = new Button(activity,g,24,button_left_x,button_left_y,button_left_w,button_left_h,(int)(20*rw),(int)(30*rh));
+        button_left = new Button(activity,g,g.LOGO_LEFT,button_left_x,button_left_y,button_left_w,button_left_h,(int)(20*rw),(int)(30*rh));
         
         button_float_x = button_left_w;
         button_float_y = (int) (683.2*rh);
         button_float_w = (int) (480*rw*0.34);
         button_float_h = (int) (85.4*rh);
-        button_float = new Button(activity,g,23,button_float_x,button_float_y,button_float_w,button_float_h,(int)(21*rw),(int)(30*rh));
+        button_float = new Button(activity,g,g.LOGO_FLOAT,button_float_x,button_float_y,button_float_w,button_float_h,(int)(21*rw),(int)(30*rh));
         
         button_right_x = button_left_w + button_float_w;
         button_right_y = (int) (683.2*rh);
         button_right_w = (int) (480*rw*0.33);
         button_right_h = (int) (85.4*rh);
-        button_right = new Button(activity,g,25,button_right_x,button_right_y,button_right_w,button_right_h,(int)(20*rw),(int)(30*rh));
+        button_right = new Button(activity,g,g.LOGO_RIGHT,button_right_x,button_right_y,button_right_w,button_right_h,(int)(20*rw),(int)(30*rh));
         
     }
 
@@ -180,7 +181,7 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 	public void draw() {
 		// The whole screen is cleared to black before each frame.
 		g.lock();
-		g.drawSquare(0,0,g.disp_width,g.disp_height,0xFF000000,true);
+		g.drawSquare(0,0,g.disp_width,g.disp_height,Color.BLACK,true);
 		// 描画
 		switch (scene) {
 		case START:
@@ -248,7 +249,7 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 			// Leaving above the top or below the scaled 768 bottom costs a life, if one is left.
 			// The player is then restarted centered, just above the screen, with zero vertical
 			// speed. With no lives left, the run goes to RECORD.
-			if ((player.getY() < 0) || (player.getY() + player.getH() > 768*g.ratio_height)) {
+			if ((player.getY() < 0) || (player.getY() + player.getH() > ExtraActivity.VIEW_HEIGHT*g.ratio_height)) {
 				if (life.getLife() > 0) {
 					scene = REVIVAL;
 					life.setLife(life.getLife()-1);
@@ -366,18 +367,18 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 			if ((button_left.buttonEvent(event).getAction() == MotionEvent.ACTION_DOWN ) || (button_left.buttonEvent(event).getAction() == MotionEvent.ACTION_MOVE)) 
 			{
 				// 左移動
-				if (player != null) { player.setMove_mode(1); }
+				if (player != null) { player.setMove_mode(Player.LEFT); }
 			}
 			
 			// Stops on a release over the button, or on any other action while the button is not
 			// shown pressed.
 			if ((button_left.buttonEvent(event).getAction() == MotionEvent.ACTION_UP ) || (button_left.alpha == Button.ALPHA_MAX)) {
 				// 停止
-				if (player != null) { player.setMove_mode(0); }
+				if (player != null) { player.setMove_mode(Player.WATE); }
 			}
-		} else if (player != null && player.getMove_mode() == 1) {
+		} else if (player != null && player.getMove_mode() == Player.LEFT) {
 			// The finger moved or was lifted off the button while it moved the ninja: stop.
-			player.setMove_mode(0);
+			player.setMove_mode(Player.WATE);
 		}
 		if (button_float.buttonEvent(event) != null) {
 			if ((button_float.buttonEvent(event).getAction() == MotionEvent.ACTION_DOWN )) 
@@ -388,9 +389,9 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 					// 40 scaled units.
 					if(player.getYspeed()>10)
 					{
-					player.setYspeed(player.getYspeed()+(-40*g.ratio_height));
+					player.setYspeed(player.getYspeed()+Player.FLOAT_SPEED*g.ratio_height);
 					// 浮遊
-					player.setMove_mode(3); 
+					player.setMove_mode(Player.FLOAT); 
 					}
 				}
 			}
@@ -399,16 +400,16 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 			if ((button_right.buttonEvent(event).getAction() == MotionEvent.ACTION_DOWN ) || (button_right.buttonEvent(event).getAction() == MotionEvent.ACTION_MOVE)) 
 			{
 				// 右移動
-				if (player != null) { player.setMove_mode(2); }
+				if (player != null) { player.setMove_mode(Player.RIGHT); }
 			}
 			
 			if ((button_right.buttonEvent(event).getAction() == MotionEvent.ACTION_UP ) || (button_right.alpha == Button.ALPHA_MAX)) {
 				// 停止
-				if (player != null) { player.setMove_mode(0); }
+				if (player != null) { player.setMove_mode(Player.WATE); }
 			}
-		} else if (player != null && player.getMove_mode() == 2) {
+		} else if (player != null && player.getMove_mode() == Player.RIGHT) {
 			// The finger moved or was lifted off the button while it moved the ninja: stop.
-			player.setMove_mode(0);
+			player.setMove_mode(Player.WATE);
 		}
 		
 		// Always returns false.

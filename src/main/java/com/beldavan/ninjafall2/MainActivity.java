@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 	public static final int ADLANTIS_Y = 768;
 	public static final int ADLANTIS_WIDTH = 480;
 	public static final int ADLANTIS_HEIGHT = 85;
-	public static final int WRAP_CONTENT = -2;
+	public static final int WRAP_CONTENT = LinearLayout.LayoutParams.WRAP_CONTENT;
 	private int view_x = VIEW_X;
 	private int view_y = VIEW_Y;
 	private int view_width = VIEW_WIDTH;

@@ -106,12 +106,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		bg_y = (int)(bg_y * ratio_height);
 		bg_w = (int)(bg_w * ratio_width);
 		bg_h = (int)(bg_h * ratio_height);
-		this.bg = new BackGround(this.g, 0, bg_x, bg_y, bg_w, bg_h);
+		this.bg = new BackGround(this.g, this.g.BG, bg_x, bg_y, bg_w, bg_h);
 		this.player_x = INIT_X * ratio_width;
 		this.player_y = INIT_Y * ratio_height;
 		this.player_w = this.player_w * ratio_width;
 		this.player_h = this.player_h * ratio_height;
-		this.player = new Player(this.g, 1,
+		this.player = new Player(this.g, this.g.PLAYER_FRONT_0,
 				player_x, player_y, player_w, player_h);
 		this.ground = new GroundManager(this.g);
 		this.point = new Point(this.g, 0 + (int)(20*ratio_width),
@@ -124,21 +124,21 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		// At ratio 1 that gives widths 158, 163, 158 at x 0, 158, 321.
 		button_left_w = (int)(480 * ratio_width * 0.33);
 		button_left_h = (int)(85.4 * ratio_height);
-		this.button_left = new Button(this.activity, this.g, 24,
+		this.button_left = new Button(this.activity, this.g, this.g.LOGO_LEFT,
 				   button_left_x, button_left_y, button_left_w, button_left_h,
 				   (int)(20*ratio_width), (int)(30*ratio_height));
 		button_float_x = button_left_w;
 		button_float_y = (int)(683.2 * ratio_height);
 		button_float_w = (int)(480 * ratio_width * 0.34);
 		button_float_h = (int)(85.4 * ratio_height);
-		this.button_float = new Button(this.activity, this.g, 23,
+		this.button_float = new Button(this.activity, this.g, this.g.LOGO_FLOAT,
 				   button_float_x, button_float_y, button_float_w, button_float_h,
 				   (int)(21*ratio_width), (int)(30*ratio_height));
 		button_right_x = button_left_w + button_float_w;
 		button_right_y = (int)(683.2 * ratio_height);
 		button_right_w = (int)(480 * ratio_width * 0.33);
 		button_right_h = (int)(85.4 * ratio_height);
-		this.button_right = new Button(this.activity, this.g, 25,
+		this.button_right = new Button(this.activity, this.g, this.g.LOGO_RIGHT,
 				   button_right_x, button_right_y, button_right_w, button_right_h,
 				   (int)(20*ratio_width), (int)(30*ratio_height));
 	}
@@ -182,9 +182,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 	}
 	public void draw() {
 		this.g.lock();
-		// All scenes first clear to black and then stretch image 0 over the whole display.
+		// All scenes first clear to black and then stretch BG over the whole display.
 		this.g.drawSquare(0, 0, this.g.disp_width, this.g.disp_height, Color.BLACK, true);
-		this.g.drawImage(0, 0, 0, this.g.disp_width, this.g.disp_height);
+		this.g.drawImage(this.g.BG, 0, 0, this.g.disp_width, this.g.disp_height);
 		switch (this.scene) {
 		case START:
 			bg.draw();
@@ -233,7 +233,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			// The run ends when the player leaves the top, or when its bottom passes 768 design
 			// pixels, about the lower edge of the button row (683.2 + 85.4).
 			if(player.getY() < 0  ||
-			   player.getY() + player.getH() > 768*g.ratio_height)
+			   player.getY() + player.getH() > MainActivity.VIEW_HEIGHT*g.ratio_height)
 				this.scene = RECORD;
 			break;
 		case RECORD:
@@ -333,7 +333,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 				}
 			}
 			if(this.button_left.buttonEvent(e).getAction() == MotionEvent.ACTION_UP ||
-			   this.button_left.alpha == 255){
+			   this.button_left.alpha == Button.ALPHA_MAX){
 				if(this.player != null){
 					this.player.setMove_mode(Player.WATE);
 				}
@@ -365,7 +365,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 				}
 			}
 			if(this.button_right.buttonEvent(e).getAction() == MotionEvent.ACTION_UP ||
-			   this.button_right.alpha == 255){
+			   this.button_right.alpha == Button.ALPHA_MAX){
 				if(this.player != null){
 					this.player.setMove_mode(Player.WATE);
 				}

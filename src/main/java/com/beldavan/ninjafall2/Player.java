@@ -64,11 +64,11 @@ public class Player {
 
 	public void draw() {
 		this.animation();
-		// Image 2 also draws image 3 above it, at 1.8 times yoff.
-		if(this.image_id == 2){
+		// PLAYER_FRONT_1 also draws PLAYER_FRONT_2 above it, at 1.8 times yoff.
+		if(this.image_id == this.g.PLAYER_FRONT_1){
 			this.g.drawImage(this.image_id, (int)(this.getX() + this.getXoff()),
 					(int)(this.getY() + this.getYoff()), (int)(this.getW()), (int)(this.getH()));
-			this.g.drawImage(3, (int)(this.getX() + this.getXoff()), (int)(this.getY() + this.getYoff() * 1.8),
+			this.g.drawImage(this.g.PLAYER_FRONT_2, (int)(this.getX() + this.getXoff()), (int)(this.getY() + this.getYoff() * 1.8),
 							(int)(this.getW()), (int)(this.getH()));
 		}else{
 			this.g.drawImage(this.image_id, (int)(this.getX() + this.getXoff()),
@@ -78,34 +78,34 @@ public class Player {
 
 	/**
 	 * LEFT and RIGHT switch frames every two draws: anm_cnt 0-1 shows the first frame, 2-3 the
-	 * second. FLOAT shows image 2 for one draw and then reverts to WATE.
+	 * second. FLOAT shows PLAYER_FRONT_1 for one draw and then reverts to WATE.
 	 */
 	public void animation() {
 		switch(this.getMove_mode()){
 			case WATE:
-				this.image_id = 1;
+				this.image_id = this.g.PLAYER_FRONT_0;
 				this.anm_cnt = 0;
 				break;
 			case LEFT:
-				this.image_id = 4;
+				this.image_id = this.g.PLAYER_LEFT_0;
 				if(this.anm_cnt >= 2)
-					this.image_id = 5;
+					this.image_id = this.g.PLAYER_LEFT_1;
 				this.anm_cnt++;
 				if(this.anm_cnt >= 4)
 					this.anm_cnt = 0;
 
 				break;
 			case RIGHT:
-				this.image_id = 6;
+				this.image_id = this.g.PLAYER_RIGHT_0;
 				if(this.anm_cnt >= 2)
-					this.image_id = 7;
+					this.image_id = this.g.PLAYER_RIGHT_1;
 				this.anm_cnt++;
 				if(this.anm_cnt >= 4)
 					this.anm_cnt = 0;
 
 				break;
 			case FLOAT:
-				this.image_id = 2;
+				this.image_id = this.g.PLAYER_FRONT_1;
 				this.anm_cnt = 0;
 				this.setMove_mode(WATE);
 				break;

@@ -26,9 +26,9 @@ public class Point {
 		long digit;
 		int count = 1, x = 1;
 		digit = String.valueOf(po).length();
-		// the last digit is not drawn; digit images start at id 11
+		// the last digit is not drawn; digit images start at LOGO_0
 		if(po < 10)
-			this.g.drawImage(11, this.x, this.y, this.w , this.h);
+			this.g.drawImage(this.g.LOGO_0, this.x, this.y, this.w , this.h);
 		else{
 			for(int i = 1; i < digit; i++){
 				count = 1;
@@ -37,7 +37,7 @@ public class Point {
 					count = count * 10;
 					x++;
 				}
-				this.g.drawImage(11 + (int)(po / count % 10),
+				this.g.drawImage(this.g.LOGO_0 + (int)(po / count % 10),
 								 this.x + this.w * (i - 1), this.y, this.w , this.h);
 			}
 		}
