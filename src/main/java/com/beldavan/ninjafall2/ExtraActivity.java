@@ -87,23 +87,18 @@ public class ExtraActivity extends Activity {
         
         //SurfaceViewの縦横設定
 
-        view_x = VIEW_X;
         // In the reference layout the surface is 480x768 at 0,0 and the ad area is 85 high at y
         // 768. Scaling both by the same ratios keeps the ad area directly below the surface.
-        view_x = (int) (view_x * ratio_width);
+        view_x = (int) (VIEW_X * ratio_width);
         
-        view_y = VIEW_Y;
-        view_y = (int) (view_y * ratio_height);
+        view_y = (int) (VIEW_Y * ratio_height);
         
-        view_width = VIEW_WIDTH;
-        view_width= (int) (view_width * ratio_width);
+        view_width = (int) (VIEW_WIDTH * ratio_width);
         
-        view_height = VIEW_HEIGHT;
-        view_height = (int) (view_height * ratio_height);
+        view_height = (int) (VIEW_HEIGHT * ratio_height);
         
         
-        LinearLayout lnearLayout_surfaceView = new LinearLayout(this);
-        lnearLayout_surfaceView = (LinearLayout)findViewById( R.id.lnearLayout_surfaceView);
+        LinearLayout lnearLayout_surfaceView = (LinearLayout)findViewById( R.id.lnearLayout_surfaceView);
         
         AbsoluteLayout.LayoutParams systemFrame_Params = new AbsoluteLayout.LayoutParams(view_width, view_height,view_x,view_y);
         lnearLayout_surfaceView.setLayoutParams(systemFrame_Params);
@@ -113,20 +108,15 @@ public class ExtraActivity extends Activity {
         view = new ExtraView(this,sv);
         
         
-        adlantis_x = ADLANTIS_X;
-        adlantis_x = (int) (adlantis_x * ratio_width);
+        adlantis_x = (int) (ADLANTIS_X * ratio_width);
         
-        adlantis_y = ADLANTIS_Y;
-        adlantis_y = (int) (adlantis_y * ratio_height);
+        adlantis_y = (int) (ADLANTIS_Y * ratio_height);
         
-        adlantis_width = ADLANTIS_WIDTH;
-        adlantis_width = (int) (adlantis_width * ratio_width);
+        adlantis_width = (int) (ADLANTIS_WIDTH * ratio_width);
         
-        adlantis_height = ADLANTIS_HEIGHT;
-        adlantis_height = (int) (adlantis_height * ratio_height);
+        adlantis_height = (int) (ADLANTIS_HEIGHT * ratio_height);
        
-        LinearLayout adlantis = new LinearLayout(this);
-        adlantis = (LinearLayout)findViewById(R.id.linearLayout_Adlantis);
+        LinearLayout adlantis = (LinearLayout)findViewById(R.id.linearLayout_Adlantis);
         //広告領域の縦横設定
         AbsoluteLayout.LayoutParams adlantis_Params = new AbsoluteLayout.LayoutParams(adlantis_width, adlantis_height,adlantis_x,adlantis_y);  
         adlantis.setLayoutParams(adlantis_Params); 

@@ -120,8 +120,8 @@ public class Graphics extends SurfaceView implements SurfaceHolder.Callback, Run
 	
 	public void getDisplayRatio() {
 		getDisplaySize();
-		ratio_width = (float)disp_width / (float)XPERIA_WIDTH;
-		ratio_height = (float)disp_height / (float)XPERIA_HEIGHT;
+		ratio_width = (float)disp_width / XPERIA_WIDTH;
+		ratio_height = (float)disp_height / XPERIA_HEIGHT;
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,

@@ -60,8 +60,8 @@ public class MainActivity extends Activity {
 	
 	public void getDisplayRatio() {
 		getDisplaySize();
-		ratio_width = (float)disp_width / (float)XPERIA_WIDTH;
-		ratio_height = (float)disp_height / (float)XPERIA_HEIGHT;
+		ratio_width = (float)disp_width / XPERIA_WIDTH;
+		ratio_height = (float)disp_height / XPERIA_HEIGHT;
 	}
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,17 +72,12 @@ public class MainActivity extends Activity {
 		getDisplayRatio();
 		// Must come before findViewById, which searches this layout.
 		setContentView(R.layout.main);
-		view_x = VIEW_X;
-		view_x = (int) ((float)view_x * ratio_width);
-		view_y = VIEW_Y;
-		view_y = (int) ((float)view_y * ratio_height);
-		view_width = VIEW_WIDTH;
-		view_width = (int) ((float)view_width  * ratio_width);
-		view_height = VIEW_HEIGHT;
+		view_x = (int) (VIEW_X * ratio_width);
+		view_y = (int) (VIEW_Y * ratio_height);
+		view_width = (int) (VIEW_WIDTH * ratio_width);
 		// On 720x1280 this gives (int)(768 * 1.4988) = 1151, and the ad strip gets y 1151 and
 		// height 127.
-		view_height = (int) ((float)view_height * ratio_height);
-		LinearLayout lnearLayout = new LinearLayout(this);
+		view_height = (int) (VIEW_HEIGHT * ratio_height);
 		LinearLayout lnearLayout_surfaceView = 
 			(LinearLayout)findViewById(R.id.lnearLayout_surfaceView);
 		AbsoluteLayout.LayoutParams params;
@@ -97,15 +92,10 @@ public class MainActivity extends Activity {
 		SurfaceView sv = (SurfaceView)findViewById(R.id.surfaceView);
 		view = new MainView(this, sv);
 
-		adlantis_x = ADLANTIS_X;
-		adlantis_x = (int) ((float)adlantis_x * ratio_width);
-		adlantis_y = ADLANTIS_Y;
-		adlantis_y = (int) ((float)adlantis_y * ratio_height);
-		adlantis_width = ADLANTIS_WIDTH;
-		adlantis_width = (int) ((float)adlantis_width  * ratio_width);
-		adlantis_height = ADLANTIS_HEIGHT;
-		adlantis_height = (int) ((float)adlantis_height * ratio_height);
-		LinearLayout lnearLayout2 = new LinearLayout(this);
+		adlantis_x = (int) (ADLANTIS_X * ratio_width);
+		adlantis_y = (int) (ADLANTIS_Y * ratio_height);
+		adlantis_width = (int) (ADLANTIS_WIDTH * ratio_width);
+		adlantis_height = (int) (ADLANTIS_HEIGHT * ratio_height);
 		LinearLayout lnearLayout_adlantis = 
 			(LinearLayout)findViewById(R.id.linearLayout_Adlantis);
 		AbsoluteLayout.LayoutParams params2;
@@ -117,9 +107,9 @@ public class MainActivity extends Activity {
 		lnearLayout_adlantis.setLayoutParams(params2);
 
 		// Keys Score0..Score99. A missing key reads as -1, which the sort treats as empty.
-		SharedPreferences r = getSharedPreferences("TitlePreference", Context.MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences("TitlePreference", Context.MODE_PRIVATE);
 		for(int ii = 0; ii < 100; ii++) {
-			view.setScore(r.getFloat("Score"+ii, -1), ii);
+			view.setScore(pref.getFloat("Score"+ii, -1), ii);
 		}
 		// Bubble sort into descending order. Scores of -1 sink to the end, and 99 passes of 99
 		// comparisons cover all 100 entries.
@@ -139,11 +129,6 @@ public class MainActivity extends Activity {
 	 */
 	public boolean onTouchEvent(MotionEvent e) {
 		view.touchEvent(e);
-	    switch(e.getAction()) {
-	    case MotionEvent.ACTION_DOWN:;break;
-	    case MotionEvent.ACTION_MOVE:;break;
-	    case MotionEvent.ACTION_UP:;break;
-	    }
 	    return super.onTouchEvent(e);
 	}
 	public void onDestroy() {
