@@ -88,8 +88,8 @@ public class Button extends View{
 			
 			// The label rect is recomputed on every draw, so setY moves the label with the frame.
 			// For example, x=0, w=158, ws=20 gives a label at 20 with width 118.
-			string_x=+x+ws;
-			string_y=+y+hs;
+			string_x=x+ws;
+			string_y=y+hs;
 			string_w=w-(ws*2);
 			string_h=h-(hs*2);
 			g.drawAlpha(id,string_x,string_y,string_w,string_h,alpha);
@@ -149,14 +149,12 @@ public class Button extends View{
 	}
 	/**
 	 *ボタン上にあるか判定部
-	 * @param x2
-	 * @param y2
+	 * @param pointer_x
+	 * @param pointer_y
 	 * @return
 	 */
-	public boolean onButton(int x2, int y2)
+	public boolean onButton(int pointer_x, int pointer_y)
 	{
-		int pointer_x=(int) x2;
-		int pointer_y=(int)y2;
 		boolean on_button=true;
 		int button_top=this.y;
 		int button_bottom=this.y+h;
@@ -183,14 +181,14 @@ public class Button extends View{
 		return(on_button);
 	}
 	
-	public void resizeButton(int w2,int whj,int h2,int hhj)
+	public void resizeButton(int w,int ws,int h,int hs)
 	{
-		this.w=w2;
-		this.h=h2;
-		this.ws=whj;
-		this.hs=hhj;
-		string_x=+x+ws;
-		string_y=+y+hs;
+		this.w=w;
+		this.h=h;
+		this.ws=ws;
+		this.hs=hs;
+		string_x=x+ws;
+		string_y=y+hs;
 		string_w=w-(ws*2);
 		string_h=h-(hs*2);
 	}

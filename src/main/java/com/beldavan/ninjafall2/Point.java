@@ -24,7 +24,7 @@ public class Point {
 	 */
 	public void drawPoint(long po){
 		long digit;
-		int count = 1, x = 1;
+		int count = 1, place = 1;
 		digit = String.valueOf(po).length();
 		// the last digit is not drawn; digit images start at LOGO_0
 		if(po < 10)
@@ -32,10 +32,10 @@ public class Point {
 		else{
 			for(int i = 1; i < digit; i++){
 				count = 1;
-				x = i;
-				while(x < digit){
+				place = i;
+				while(place < digit){
 					count = count * 10;
-					x++;
+					place++;
 				}
 				this.g.drawImage(this.g.LOGO_0 + (int)(po / count % 10),
 								 this.x + this.w * (i - 1), this.y, this.w , this.h);
