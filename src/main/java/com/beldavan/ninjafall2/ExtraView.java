@@ -105,7 +105,7 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
         player_h *= rh;
         player = new Player(g,g.PLAYER_FRONT_0,player_x,player_y,player_w,player_h);
         ground = new GroundManager(g);
-        point = new Point(g,(int)(0+20*rw),(int)(0+20*rh),(int)(30*rw),(int)(30*rh));
+        point = new Point(g,(int)(20*rw),(int)(20*rh),(int)(30*rw),(int)(30*rh));
         
         
         
@@ -157,10 +157,10 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 			// アクション実行
 			ground.action();
 			player.action();
-			Ground gr;
+			Ground hit;
 			
-			if((gr = ground.hitPlayer(player)) != null){
-				player.pointCorrect(gr);				
+			if((hit = ground.hitPlayer(player)) != null){
+				player.pointCorrect(hit);				
 			}
 			point_score+=10;
 			break;
@@ -295,44 +295,42 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 	    	SharedPreferences.Editor editor = pref.edit();
 			
 	    	//ベスト記録と本日の記録の更新
-			int target = (int) pref.getFloat("Score0", -1.0f);
+			int best = (int) pref.getFloat("Score0", -1.0f);
 			editor.putBoolean("Best.Flag", false);
 			Date date = new Date();
 			// Whole days since the epoch, counted in UTC. For example, 2 days plus 5 ms gives 2.
-			long Today = (long)Math.floor(date.getTime()/(24*60*60*1000));
+			long today = date.getTime()/(24*60*60*1000);
 			// Score0 is read from the saved list before the new one is written, so this compares
 			// the run with the previous best.
-			if (target < (int)(point_score/10))
+			if (best < (int)(point_score/10))
 			{ //累計最大更新
 				editor.putInt("Daily.Record", (int)(point_score/10));		
-				editor.putLong("Daily.Time", Today);		
+				editor.putLong("Daily.Time", today);		
 				editor.putBoolean("Best.Flag", true);		
 			}
 			else 
 			{
-				pref.getLong("Daily.Time", -1L);
-				long yesterday = pref.getLong("Daily.Time", -1L);
+				long daily_time = pref.getLong("Daily.Time", -1L);
 				editor.putBoolean("Daily.Flag", false);
 				
 				// The daily record is replaced on the first ever run, on the first run of a new
 				// day, or when today's record is beaten. Daily.Flag marks that it changed.
-				if (yesterday == -1L) 
+				if (daily_time == -1L) 
 				{ //初めてのプレイ
 					editor.putBoolean("Daily.Flag", true);
 					editor.putInt("Daily.Record", (int)(point_score/10));					
-					yesterday = (long)Math.floor(date.getTime()/(24*60*60*1000));
-					editor.putLong("Daily.Time", yesterday);		
+					editor.putLong("Daily.Time", today);		
 				} 
 				else
 				{
-					if (yesterday < Today)
+					if (daily_time < today)
 					{ //初めてではないが、今日の最初のプレイ
-						editor.putLong("Daily.Time", Today);
+						editor.putLong("Daily.Time", today);
 						editor.putInt("Daily.Record", (int)(point_score/10));					
 						editor.putBoolean("Daily.Flag", true);						
 					}
 					
-					if (yesterday == Today)
+					if (daily_time == today)
 					{ //今日のプレイ中。記録を超えたら上書き
 						int daily_record = pref.getInt("Daily.Record", (int)(point_score/10));
 						if (daily_record < (int)(point_score/10)) {
@@ -360,7 +358,6 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 	public boolean touchEvent(MotionEvent event) {
 		
 		// タッチイベントを通知する
-		boolean decide=false;
 		// buttonEvent runs again on every call, re-testing position and possibly changing alpha.
 		// The alpha checks below see the result of the latest call.
 		if (button_left.buttonEvent(event) != null) {
@@ -412,8 +409,7 @@ public class ExtraView extends SurfaceView implements SurfaceHolder.Callback, Ru
 			player.setMove_mode(Player.WATE);
 		}
 		
-		// Always returns false.
-		return decide;
+		return false;
 	}
 	
 	

@@ -171,7 +171,7 @@ public class GroundManager {
 	 */
 	public Ground hitPlayer(Player p) {
 		float a1, a2, b1, b2, c1, c2, d1, d2;
-		Ground saveIndex = null;
+		Ground hit = null;
 		for(Iterator<Ground> it = ground.iterator(); it.hasNext();) {
 			Ground o = it.next();
 			// SCROLL_SPEED is used unscaled here, unlike in Ground.scroll().
@@ -193,10 +193,10 @@ public class GroundManager {
 			if(b1 > d2 || b2 < d1 || a2 < c1 || a1 > c2) {
 				
 			} else {
-				saveIndex = o;
+				hit = o;
 				break;
 			}
 		}
-		return saveIndex;
+		return hit;
 	}
 }

@@ -114,8 +114,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		this.player = new Player(this.g, this.g.PLAYER_FRONT_0,
 				player_x, player_y, player_w, player_h);
 		this.ground = new GroundManager(this.g);
-		this.point = new Point(this.g, 0 + (int)(20*ratio_width),
-							      0 + (int)(20*ratio_height),
+		this.point = new Point(this.g, (int)(20*ratio_width),
+							      (int)(20*ratio_height),
 							      30,
 							      30);
 		button_left_x = 0;
@@ -168,14 +168,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			ground.action();
 			player.action();
 			// A landing zeroes the vertical speed and snaps y to the ground.
-			Ground g = this.ground.hitPlayer(player);
-			if(g != null){
-				player.pointCorrect(g);
+			Ground hit = this.ground.hitPlayer(player);
+			if(hit != null){
+				player.pointCorrect(hit);
 			}
 
 			// The raw score gains 10 per tick. drawPoint hides the last digit and records divide
 			// by 10, so the player sees one point per tick.
-			this.point_score += (long)(10);
+			this.point_score += 10;
 
 			break;
 		}
@@ -263,7 +263,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			SharedPreferences pref = activity.getSharedPreferences("TitlePreference",  Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 
-			// This is the best score from the previous commit, compared as an int.
+			// The best score saved so far, compared as an int.
 			int best = (int) pref.getFloat("Score0", -1);
 
 			editor.putBoolean("Best.Flag", false);
@@ -271,34 +271,32 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			// days since the epoch
 			Date date = new Date();
 			// 3600*24*1000 = 86,400,000 ms per day, so 172,800,000 ms gives day 2.
-			long now = (long)Math.floor(date.getTime() / (3600*24*1000));
+			long today = date.getTime() / (3600*24*1000);
 
 			// A new best also restarts the daily record at today and sets Best.Flag. Daily.Flag is
 			// not written in this branch.
 			if(best < (int) (point_score/10)){
 				editor.putInt("Daily.Record", (int) (point_score/10));
-				editor.putLong("Daily.Time", now);
+				editor.putLong("Daily.Time", today);
 				editor.putBoolean("Best.Flag", true);
 			}
 			else{
-				pref.getLong("Daily.Time", -1);
-				long Daily_Time = pref.getLong("Daily.Time", -1);
+				long daily_time = pref.getLong("Daily.Time", -1);
 				editor.putBoolean("Daily.Flag", false);
 				// -1 means no daily record was ever stored, so this run becomes today's record.
-				if (Daily_Time == -1){
+				if (daily_time == -1){
 					editor.putBoolean("Daily.Flag", true);
 					editor.putInt("Daily.Record", (int) (point_score/10));
-					Daily_Time = (long)Math.floor(date.getTime() / (3600*24*1000));
-					editor.putLong("Daily.Time", Daily_Time);
+					editor.putLong("Daily.Time", today);
 				}
 				else {
 					// A later day starts a fresh daily record whatever the score.
-					if(Daily_Time < now){
-						editor.putLong("Daily.Time", now);
+					if(daily_time < today){
+						editor.putLong("Daily.Time", today);
 						editor.putInt("Daily.Record", (int) (point_score/10));
 						editor.putBoolean("Daily.Flag", true);
 					}
-					if(Daily_Time == now){
+					if(daily_time == today){
 						// On the same day the record is replaced only by a strictly higher score.
 						int daily_record = pref.getInt("Daily.Record", (int) (point_score/10));
 						if(daily_record < (int) (point_score/10)){
@@ -324,7 +322,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 		}
 	}
 	public boolean touchEvent(MotionEvent e) {
-		boolean m = false;
 		if (this.button_left.buttonEvent(e) != null) {
 			if(this.button_left.buttonEvent(e).getAction() == MotionEvent.ACTION_DOWN ||
 			   this.button_left.buttonEvent(e).getAction() == MotionEvent.ACTION_MOVE){
@@ -375,11 +372,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback,Runn
 			this.player.setMove_mode(Player.WATE);
 		}
 
-		// Always returns false.
-		return m;
+		return false;
 	}
-	public void surfaceChanged(SurfaceHolder arg0,
-			int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder,
+			int format, int width, int height) {
 	}
 	public void surfaceCreated(SurfaceHolder sh) {
         thread = new Thread(this);

@@ -145,10 +145,9 @@ public class Player {
 		}
 	}
 
-	public void pointCorrect(Ground g) {
+	public void pointCorrect(Ground ground) {
 		this.setYspeed(0);
-		// Here g is the Ground argument, not the Graphics field.
-		this.y          = g.getY();
+		this.y          = ground.getY();
 	}
 
 	public void setMove_mode(int move_mode) {
